@@ -1,0 +1,6 @@
+package filter
+
+/**
+ * Comparison operators.
+ */
+trait CompareOp

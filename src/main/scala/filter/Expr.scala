@@ -1,0 +1,6 @@
+package filter
+
+/**
+ * Root trait for TopLevelExpr, FilterExpr and ExprOpts alike.
+ */
+trait Expr
