@@ -1,12 +1,13 @@
 package filter
 
 import org.apache.hadoop.hbase.client.Scan
-import org.apache.hadoop.hbase.filter
 import org.apache.hadoop.hbase.filter.CompareFilter.CompareOp._
 import org.apache.hadoop.hbase.filter.{FilterList, Filter}
 import util.HBaseImplicitUtils._
 
 object FilterTranslator {
+  import org.apache.hadoop.hbase.filter
+
   /**
    * CompareOp is not sealed, so any other implementation throws a MatchError here.
    */
@@ -27,8 +28,8 @@ object FilterTranslator {
         // Only a TopLevelExpr sets row bounds; an element that is neither StartRowId nor StopRowId
         // throws a MatchError.
         texpr.eop.foreach {
-          case startRow: StartRowId => scan.withStartRow(hbase.anyToBytes(startRow.q), startRow.inclusive)
-          case stopRow: StopRowId => scan.withStopRow(hbase.anyToBytes(stopRow.q), stopRow.inclusive)
+          case startRow: StartRowId[_] => scan.withStartRow(hbase.anyToBytes(startRow.q), startRow.inclusive)
+          case stopRow: StopRowId[_] => scan.withStopRow(hbase.anyToBytes(stopRow.q), stopRow.inclusive)
         }
       }
       case fexpr: FilterExpr => scan.setFilter(fromExpr(fexpr))

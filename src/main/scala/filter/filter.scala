@@ -24,8 +24,8 @@ object filter {
 
   def expr(a: FilterExpr, opts: ExprOpts) = a ! opts
 
-  def keys() = KeyOnly
-  def firstKey() = FirstKeyOnly
+  def keys() = KeyOnly()
+  def firstKey() = FirstKeyOnly()
 
   class RichCol(column: Column) {
     def ===[V](b: V) = SingleColVal(column, Eq, b)
@@ -48,7 +48,7 @@ object filter {
     /**
      * Accepts any number of options, including none.
      */
-    def !(opts: ExprOpts*) = TopLevelExpr(expr, opts: _*)
+    def !(opts: ExprOpts*) = TopLevelExpr(expr, opts)
   }
 
   object rowPrefix {
@@ -58,7 +58,7 @@ object filter {
   //Column:
   object columnPrefix {
     def is(s: String) = ColumnPrefix(s)
-    def in(ss: String*) = MultipleColumnPrefix(ss: _*)
+    def in(ss: String*) = MultipleColumnPrefix(ss)
   }
 
   object columnLimit {

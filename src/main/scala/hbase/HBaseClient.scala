@@ -3,11 +3,11 @@ package hbase
 import filter.{Expr, FilterTranslator}
 import config.HBaseConfig
 import model.HBaseTable
+import util.HBaseImplicitUtils._
 import org.apache.hadoop.hbase._
 import org.apache.hadoop.hbase.client._
 import org.apache.hadoop.hbase.io.compress.Compression.Algorithm
 import org.slf4j._
-import util.HBaseImplicitUtils._
 import scala.reflect.runtime.universe.TypeTag
 import scala.collection.JavaConverters._
 

@@ -3,6 +3,7 @@ package hbase
 import java.util
 
 import model.{HColumn, HBaseResult}
+import model.HColumn.bytesToObject
 import org.apache.commons.lang3.reflect.FieldUtils
 
 import scala.collection.JavaConverters._

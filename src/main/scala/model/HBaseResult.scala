@@ -72,9 +72,9 @@ object  HColumn {
     case "String"   => Bytes.toString(a)
     case "Integer"  => new java.lang.Integer(Bytes.toInt(a))
     case "Long"     => new java.lang.Long(Bytes.toLong(a))
-    case "Double"   => Bytes.toDouble(a)
-    case "Float"    => Bytes.toFloat(a)
-    case "Boolean"  => Bytes.toBoolean(a)
+    case "Double"   => new java.lang.Double(Bytes.toDouble(a))
+    case "Float"    => new java.lang.Float(Bytes.toFloat(a))
+    case "Boolean"  => new java.lang.Boolean(Bytes.toBoolean(a))
   }
 }
 

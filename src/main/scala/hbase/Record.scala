@@ -1,0 +1,3 @@
+package hbase
+
+case class Record(key: Array[Byte], values: List[Field[Array[Byte]]])
