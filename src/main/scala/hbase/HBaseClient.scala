@@ -27,7 +27,7 @@ class HBaseClient (connection: HBaseConnection,
    */
   private lazy val namespaces: scala.collection.mutable.Map[String, Boolean] = {
     val existingNamespaces = scala.collection.mutable.Map[String,Boolean]()
-    for (nd <- connection.conn.getAdmin.listNamespaceDescriptors){
+    for (nd <- hBaseAdmin.listNamespaceDescriptors){
       existingNamespaces += (nd.getName -> true)
     }
     existingNamespaces
@@ -35,7 +35,7 @@ class HBaseClient (connection: HBaseConnection,
 
   private lazy val tables: scala.collection.mutable.Map[String, Boolean] = {
     val existingTables = scala.collection.mutable.Map[String,Boolean]()
-    for (tn <- connection.conn.getAdmin.listTableNames){
+    for (tn <- hBaseAdmin.listTableNames){
       existingTables += (tn.getNameAsString -> true)
     }
     existingTables
@@ -70,20 +70,19 @@ class HBaseClient (connection: HBaseConnection,
       val namespace = dataTableName.getNamespaceAsString
       if (!namespaces.contains(namespace)) {
         try {
-          connection.conn.getAdmin.createNamespace(NamespaceDescriptor.create(namespace).build)
+          hBaseAdmin.createNamespace(NamespaceDescriptor.create(namespace).build)
           println(s"NameSpace created ->>>>>> $namespace")
         } catch {
           // Another process may create the namespace between the cache read and this call, so that
           // case is logged and not rethrown.
           case e: NamespaceExistException => println(s"Namespace already exists, probably created by another process namespace: $namespace")
             e.printStackTrace()
-        } finally {
-          namespaces += (namespace -> true)
         }
+        namespaces += (namespace -> true)
       }
       if (!tables.contains(tableName)) {
         try {
-          connection.conn.getAdmin.createTable(new HTableDescriptor(dataTableName) {
+          hBaseAdmin.createTable(new HTableDescriptor(dataTableName) {
             val hColumnDescriptor = createHBaseColumnDescriptor(columnFamily)
             setRegionReplication(regionReplication)
             addFamily(hColumnDescriptor)
@@ -94,9 +93,7 @@ class HBaseClient (connection: HBaseConnection,
           case e: TableExistsException => println(s"Didn't create table, table already exists, probably created by another process table_name + $tableName")
             e.printStackTrace()
         }
-        finally {
-          tables += (tableName -> true)
-        }
+        tables += (tableName -> true)
       }
     }
   }

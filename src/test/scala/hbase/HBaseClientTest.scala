@@ -78,6 +78,12 @@ class HBaseClientTest {
     assertEquals("HBase connection is closed", assertThrows(classOf[Exception], () => new HBaseClient(closed).putFields(Record(Array[Byte](1), Nil), "it:empty")).getMessage)
   }
 
+  @Test def failedTableCreationIsRetried(): Unit = {
+    assertThrows(classOf[IllegalArgumentException], () => client.putFields(Record(Bytes.toBytes("r"), List(Field("", "q", Bytes.toBytes("x")))), "it:retried"))
+    client.putFields(Record(Bytes.toBytes("r"), List(Field("f", "q", Bytes.toBytes("x")))), "it:retried")
+    assertEquals(Map("f:q" -> "x"), values(client.get("r", "it:retried").get))
+  }
+
   @Test def scanWithComposedDslFilter(): Unit = {
     val f = (column("cf", "age") > 15 & rowPrefix.is("a")) | column("cf", "age") >= 40
     assertEquals(List("a3", "b1"), keys(client.scan[String](f ! (startRow.is("a3"), stopRow.is("b2")), people)))
