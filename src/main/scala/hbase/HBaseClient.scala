@@ -121,32 +121,34 @@ class HBaseClient (connection: HBaseConnection,
   def putBatch(keyValueData: Map[Array[Byte], List[Field[Array[Byte]]]], tableName: String) = {
     if (!connection.conn.isClosed()) {
       val table = connection.conn.getTable(TableName.valueOf(tableName))
+      try {
+        // Throws on a row whose field list is empty; an empty map gives None and ends in the
+        // exception below.
+        val columnFamily: Option[String] = keyValueData.collectFirst({
+          case (key, value) => value.head.family
+        })
 
-      // Throws on a row whose field list is empty; an empty map gives None and ends in the
-      // exception below.
-      val columnFamily: Option[String] = keyValueData.collectFirst({
-        case (key, value) => value.head.family
-      })
-
-      columnFamily match {
-        case Some(family) => {
-          ensureTable(tableName, family)
-          val puts = keyValueData.map({ case (key, fields) =>
-            val p = new Put(key)
-            fields.foreach(field => {
-              // Runs for every field, so a family not yet on the table is added before the put
-              // that writes to it.
-              ensureColumnFamily(table,field.family)
-              p.addColumn(field.family, field.name, field.value)
-            })
-            p
-          }).toList.asJava
-          println("puts size " + puts.size())
-          table.put(puts)
+        columnFamily match {
+          case Some(family) => {
+            ensureTable(tableName, family)
+            val puts = keyValueData.map({ case (key, fields) =>
+              val p = new Put(key)
+              fields.foreach(field => {
+                // Runs for every field, so a family not yet on the table is added before the put
+                // that writes to it.
+                ensureColumnFamily(table,field.family)
+                p.addColumn(field.family, field.name, field.value)
+              })
+              p
+            }).toList.asJava
+            println("puts size " + puts.size())
+            table.put(puts)
+          }
+          case _ => println("No Column Family Exists for table: " + table); throw new Exception("No Column Family Exists for table: " + table);
         }
-        case _ => println("No Column Family Exists for table: " + table); throw new Exception("No Column Family Exists for table: " + table);
+      } finally {
+        table.close()
       }
-
 
     } else {
       throw new Exception("HBase connection is closed")
@@ -161,20 +163,28 @@ class HBaseClient (connection: HBaseConnection,
 
   def scan[K : TypeTag](s: Scan, tableName: String): ResultTraversable[K] = {
     val table = connection.conn.getTable(TableName.valueOf(tableName))
-    val scan = table.getScanner(s)
-    // transformResults reads the whole scanner into a Map first, so closing it on the next line
-    // loses no rows.
-    val res = new ResultTraversable[K](transformResults[K](scan))
-    scan.close()
-    res
+    try {
+      val scan = table.getScanner(s)
+      // transformResults reads the whole scanner into a Map first, so closing it on the next line
+      // loses no rows.
+      val res = new ResultTraversable[K](transformResults[K](scan))
+      scan.close()
+      res
+    } finally {
+      table.close()
+    }
   }
 
   private def scanAll[K : TypeTag](tableName: String): Map[K, List[Field[Array[Byte]]]] = {
     val table = connection.conn.getTable(TableName.valueOf(tableName))
-    val scanner = table.getScanner(new Scan())
-    val res = transformResults[K](scanner)
-    scanner.close()
-    res
+    try {
+      val scanner = table.getScanner(new Scan())
+      val res = transformResults[K](scanner)
+      scanner.close()
+      res
+    } finally {
+      table.close()
+    }
   }
 
   def get[K : TypeTag](r: K, tableName: String): Option[WrappedResult[K]] =
@@ -182,11 +192,15 @@ class HBaseClient (connection: HBaseConnection,
 
   def get[K : TypeTag](r: List[K], tableName: String): ResultTraversable[K] = {
     val table = connection.conn.getTable(TableName.valueOf(tableName))
-    // Rows that don't exist come back as empty Results and are dropped, so the map can hold fewer
-    // keys than were asked for.
-    new ResultTraversable[K](table.get(r.map(req => new Get(req)).asJava).flatMap(transformResult[K]).map({ case (k,value) =>
-        k -> value
-    }).toMap)
+    try {
+      // Rows that don't exist come back as empty Results and are dropped, so the map can hold fewer
+      // keys than were asked for.
+      new ResultTraversable[K](table.get(r.map(req => new Get(req)).asJava).flatMap(transformResult[K]).map({ case (k,value) =>
+          k -> value
+      }).toMap)
+    } finally {
+      table.close()
+    }
   }
 
   private[this] def transformResults[K : TypeTag](scan: ResultScanner): Map[K, List[Field[Array[Byte]]]] = {

@@ -5,12 +5,13 @@ import example.{Account, Person, PersonRow}
 import filter.filter._
 import model.HBaseResult
 import org.apache.hadoop.hbase.TableName
-import org.apache.hadoop.hbase.client.Scan
+import org.apache.hadoop.hbase.client.{Connection, Scan, Table}
 import org.apache.hadoop.hbase.io.compress.Compression.Algorithm
 import org.apache.hadoop.hbase.util.Bytes
 import org.junit.Assert._
 import org.junit.Test
 
+import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import scala.collection.JavaConverters._
 
 object HBaseClientTest {
@@ -27,6 +28,12 @@ object HBaseClientTest {
   def descriptor(table: String) = MiniCluster.util.getAdmin.getDescriptor(TableName.valueOf(table))
 
   def keys(rows: ResultTraversable[String]): List[String] = rows.map(_.key).toList.sorted
+
+  /** A proxy of `target` that hands each call's method and result to `f`. */
+  def watch[T](iface: Class[T], target: AnyRef)(f: (Method, AnyRef) => AnyRef): T =
+    Proxy.newProxyInstance(iface.getClassLoader, Array[Class[_]](iface), new InvocationHandler {
+      def invoke(proxy: AnyRef, m: Method, args: Array[AnyRef]): AnyRef = f(m, m.invoke(target, args: _*))
+    }).asInstanceOf[T]
 }
 
 class HBaseClientTest {
@@ -76,6 +83,23 @@ class HBaseClientTest {
     val closed = new HBaseConnection(new HBaseExternalConfig(MiniCluster.util.getConfiguration))
     closed.conn.close()
     assertEquals("HBase connection is closed", assertThrows(classOf[Exception], () => new HBaseClient(closed).putFields(Record(Array[Byte](1), Nil), "it:empty")).getMessage)
+  }
+
+  @Test def putGetAndScanCloseEveryTable(): Unit = {
+    var opened, closed = 0
+    val watched = new HBaseConnection(new HBaseExternalConfig(MiniCluster.util.getConfiguration)) {
+      override val conn: Connection = watch(classOf[Connection], MiniCluster.connection.conn) {
+        case (m, table) if m.getName == "getTable" =>
+          opened += 1
+          watch(classOf[Table], table) { (m, r) => if (m.getName == "close") closed += 1; r }
+        case (_, r) => r
+      }
+    }
+    val other = new HBaseClient(watched)
+    other.put("cy", Person("Cy", 5), "it:closing")
+    other.get("cy", "it:closing")
+    other.scan[String](rowPrefix.is("c"), "it:closing")
+    assertEquals((3, 3), (opened, closed))
   }
 
   @Test def failedTableCreationIsRetried(): Unit = {
