@@ -1,7 +1,5 @@
 package filter
 
-import filter._
-
 object filter {
   def column(fam: String, name: String) = Column(fam, name)
 
