@@ -4,7 +4,7 @@ object filter {
   def column(fam: String, name: String) = Column(fam, name)
 
   /**
-   * These conversions give Column and FilterExpr the operators used by the named forms above.
+   * These conversions give Column and FilterExpr the operators used by the named forms below.
    */
   implicit def RichCol(a: Column) = new RichCol(a)
   implicit def RichExpr(a: FilterExpr) = new RichExpr(a)
