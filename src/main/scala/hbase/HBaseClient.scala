@@ -195,9 +195,7 @@ class HBaseClient (connection: HBaseConnection,
     try {
       // Rows that don't exist come back as empty Results and are dropped, so the map can hold fewer
       // keys than were asked for.
-      new ResultTraversable[K](table.get(r.map(req => new Get(req)).asJava).flatMap(transformResult[K]).map({ case (k,value) =>
-          k -> value
-      }).toMap)
+      new ResultTraversable[K](table.get(r.map(req => new Get(req)).asJava).flatMap(transformResult[K]).toMap)
     } finally {
       table.close()
     }
