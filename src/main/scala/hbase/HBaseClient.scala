@@ -164,11 +164,11 @@ class HBaseClient (connection: HBaseConnection,
   def scan[K : TypeTag](s: Scan, tableName: String): ResultTraversable[K] = {
     val table = connection.conn.getTable(TableName.valueOf(tableName))
     try {
-      val scan = table.getScanner(s)
+      val scanner = table.getScanner(s)
       // transformResults reads the whole scanner into a Map first, so closing it on the next line
       // loses no rows.
-      val res = new ResultTraversable[K](transformResults[K](scan))
-      scan.close()
+      val res = new ResultTraversable[K](transformResults[K](scanner))
+      scanner.close()
       res
     } finally {
       table.close()
@@ -201,9 +201,9 @@ class HBaseClient (connection: HBaseConnection,
     }
   }
 
-  private[this] def transformResults[K : TypeTag](scan: ResultScanner): Map[K, List[Field[Array[Byte]]]] = {
+  private[this] def transformResults[K : TypeTag](scanner: ResultScanner): Map[K, List[Field[Array[Byte]]]] = {
     // Row keys that decode to the same K collapse in toMap, and the later row wins.
-    scan.asScala.flatMap(transformResult[K]).toMap
+    scanner.asScala.flatMap(transformResult[K]).toMap
   }
 
   private[this] def transformResult[K : TypeTag](res: Result): Option[(K, List[Field[Array[Byte]]])] = {
