@@ -83,9 +83,8 @@ class HBaseClient (connection: HBaseConnection,
       if (!tables.contains(tableName)) {
         try {
           hBaseAdmin.createTable(new HTableDescriptor(dataTableName) {
-            val hColumnDescriptor = createHBaseColumnDescriptor(columnFamily)
             setRegionReplication(regionReplication)
-            addFamily(hColumnDescriptor)
+            addFamily(createHBaseColumnDescriptor(columnFamily))
             println(s"Table created ->>>>>> $tableName")
           })
         }
